@@ -1,0 +1,6 @@
+enum Connections {
+	UP,
+	DOWN,
+	RIGHT,
+	LEFT
+}
