@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -42,19 +41,16 @@ public class WindowTest {
 			{f, r, f, s, 0},
 			{0, 0, 0, 0, 0}
 		};
-		BufferedImage image = new BufferedImage(5, 3, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 3; y++) {
-			for (int x = 0; x < 5; x++) {
+		BufferedImage image = new BufferedImage(map[0].length, map.length, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < map.length; y++) {
+			for (int x = 0; x < map[y].length; x++) {
 				image.setRGB(x, y, map[y][x]);
 			}
 		}
 		File file = folder.newFile("map.png");
 		ImageIO.write(image, "png", file);
 		
-		pressAndChoose(chooser -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
+		pressAndChoose(file);
 		
 		assertEquals("{FOREST + RIGHT + DOWN, FOREST + LEFT + RIGHT, NOT_SEA + NONE, SWAMP + LEFT + DOWN},\n"
 				+ "{FOREST + UP, RIVER + NONE, FOREST + UP, SWAMP + UP},\n"
@@ -64,26 +60,21 @@ public class WindowTest {
 	
 	@Test
 	public void cancelClosesWindow() throws Exception {
-		pressAndChoose(chooser -> chooser.cancelSelection());
+		pressAndChoose(null);
 		
 		assertFalse(window.isDisplayable());
 	}
 	
 	@Test
 	public void missingFileLeavesWindowAndText() throws Exception {
-		File missing = new File(folder.getRoot(), "missing.png");
-		
-		pressAndChoose(chooser -> {
-			chooser.setSelectedFile(missing);
-			chooser.approveSelection();
-		});
+		pressAndChoose(new File(folder.getRoot(), "missing.png"));
 		
 		assertTrue(window.isDisplayable());
 		assertEquals("", find(window, JTextArea.class).getText());
 	}
 	
-	// Starts the program, presses its button and answers the file chooser it opens.
-	private void pressAndChoose(Consumer<JFileChooser> answer) throws Exception {
+	// Starts the program, presses its button and chooses the file in the chooser it opens (null cancels).
+	private void pressAndChoose(File file) throws Exception {
 		Window.main(new String[0]);
 		for (Frame frame : Frame.getFrames()) {
 			if (frame instanceof Window && frame.isDisplayable()) {
@@ -109,7 +100,14 @@ public class WindowTest {
 			}
 		}
 		JFileChooser dialogChooser = chooser;
-		SwingUtilities.invokeAndWait(() -> answer.accept(dialogChooser));
+		SwingUtilities.invokeAndWait(() -> {
+			if (file == null) {
+				dialogChooser.cancelSelection();
+			} else {
+				dialogChooser.setSelectedFile(file);
+				dialogChooser.approveSelection();
+			}
+		});
 		assertTrue(pressed.await(10, TimeUnit.SECONDS));
 	}
 	
