@@ -62,6 +62,7 @@ public class Window extends JFrame {
 				
 				try {
 					BufferedImage map = ImageIO.read(selectedFile);
+					if (map == null) throw new IOException("Not an image: " + selectedFile);
 					ArrayList<ArrayList<Cell>> cells = new ArrayList<>();
 					
 					for (int y = 0; y < map.getHeight(); y++) {
@@ -70,6 +71,7 @@ public class Window extends JFrame {
 							long val = map.getRGB(x, y);
 							if (val < 0) val &= 0x00FFFFFF;
 							if (val == 0) continue;
+							if (!colorMap.containsKey(val)) throw new IOException("Unknown colour " + Long.toHexString(val) + " at " + x + ", " + y);
 							
 							column.add(colorMap.get(val)._new());
 						}
@@ -96,7 +98,7 @@ public class Window extends JFrame {
 							}
 							
 							// Check up
-							if (rowIndex > 0) {
+							if (rowIndex > 0 && x < cells.get(rowIndex - 1).size()) {
 								if (cells.get(rowIndex - 1).get(x).equals(actual)) {
 									actual.connections.add(Connections.UP);
 								}
@@ -104,7 +106,7 @@ public class Window extends JFrame {
 							
 							// Check down
 							if (rowIndex < cells.size() - 1) {
-								if (cells.get(rowIndex + 1).size() != 0) { 
+								if (cells.get(rowIndex + 1).size() > x) { 
 									if (cells.get(rowIndex + 1).get(x).equals(actual)) {
 										actual.connections.add(Connections.DOWN);
 									}

@@ -41,21 +41,18 @@ public class WindowTest {
 			{f, r, f, s, 0},
 			{0, 0, 0, 0, 0}
 		};
-		BufferedImage image = new BufferedImage(map[0].length, map.length, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < map.length; y++) {
-			for (int x = 0; x < map[y].length; x++) {
-				image.setRGB(x, y, map[y][x]);
-			}
-		}
-		File file = folder.newFile("map.png");
-		ImageIO.write(image, "png", file);
-		
-		pressAndChoose(file);
+		pressAndChoose(write(map, "map.png"));
 		
 		assertEquals("{FOREST + RIGHT + DOWN, FOREST + LEFT + RIGHT, NOT_SEA + NONE, SWAMP + LEFT + DOWN},\n"
 				+ "{FOREST + UP, RIVER + NONE, FOREST + UP, SWAMP + UP},\n"
 				+ "{},\n{", find(window, JTextArea.class).getText());
 		assertTrue(window.isDisplayable());
+		
+		// Rows shortened by black: a cell links up or down only where that row has a cell at its place.
+		pressAndChoose(write(new int[][] {{f, 0, 0}, {f, f, f}, {f, 0, 0}}, "short.png"));
+		
+		assertEquals("{FOREST + DOWN},\n{FOREST + RIGHT + UP + DOWN, FOREST + LEFT + RIGHT, FOREST + LEFT},\n{FOREST + UP},\n{",
+				find(window, JTextArea.class).getText());
 	}
 	
 	@Test
@@ -66,19 +63,35 @@ public class WindowTest {
 	}
 	
 	@Test
-	public void missingFileLeavesWindowAndText() throws Exception {
+	public void unreadableFilesLeaveWindowAndText() throws Exception {
 		pressAndChoose(new File(folder.getRoot(), "missing.png"));
+		pressAndChoose(folder.newFile("empty.txt"));
+		pressAndChoose(write(new int[][] {{0x00AA00, 0x123456}}, "unknown.png"));
 		
 		assertTrue(window.isDisplayable());
 		assertEquals("", find(window, JTextArea.class).getText());
 	}
 	
-	// Starts the program, presses its button and chooses the file in the chooser it opens (null cancels).
+	private File write(int[][] map, String name) throws Exception {
+		BufferedImage image = new BufferedImage(map[0].length, map.length, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < map.length; y++) {
+			for (int x = 0; x < map[y].length; x++) {
+				image.setRGB(x, y, map[y][x]);
+			}
+		}
+		File file = folder.newFile(name);
+		ImageIO.write(image, "png", file);
+		return file;
+	}
+	
+	// Starts the program once, presses its button and chooses the file in the chooser it opens (null cancels).
 	private void pressAndChoose(File file) throws Exception {
-		Window.main(new String[0]);
-		for (Frame frame : Frame.getFrames()) {
-			if (frame instanceof Window && frame.isDisplayable()) {
-				window = (Window) frame;
+		if (window == null) {
+			Window.main(new String[0]);
+			for (Frame frame : Frame.getFrames()) {
+				if (frame instanceof Window && frame.isDisplayable()) {
+					window = (Window) frame;
+				}
 			}
 		}
 		JButton button = find(window, JButton.class);
@@ -108,6 +121,7 @@ public class WindowTest {
 				dialogChooser.approveSelection();
 			}
 		});
+		// The press counts down only when the button's action ends without an exception.
 		assertTrue(pressed.await(10, TimeUnit.SECONDS));
 	}
 	
