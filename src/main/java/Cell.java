@@ -13,7 +13,7 @@ class Cell {
 	}
 	
 	public boolean equals(Cell other) {
-		System.out.println(String.valueOf(name) + name.startsWith("NOT"));
+		System.out.println(name + name.startsWith("NOT"));
 		return !(name.startsWith("NOT") ^ !name.equals(other.name));
 	}
 	
