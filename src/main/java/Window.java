@@ -66,16 +66,16 @@ public class Window extends JFrame {
 					ArrayList<ArrayList<Cell>> cells = new ArrayList<>();
 					
 					for (int y = 0; y < map.getHeight(); y++) {
-						ArrayList<Cell> column = new ArrayList<>();
+						ArrayList<Cell> row = new ArrayList<>();
 						for (int x = 0; x < map.getWidth(); x++) {
 							long val = map.getRGB(x, y);
 							if (val < 0) val &= 0x00FFFFFF;
 							if (val == 0) continue;
 							if (!colorMap.containsKey(val)) throw new IOException("Unknown colour " + Long.toHexString(val) + " at " + x + ", " + y);
 							
-							column.add(colorMap.get(val)._new());
+							row.add(colorMap.get(val)._new());
 						}
-						cells.add(column);
+						cells.add(row);
 					}
 					
 					for (int rowIndex = 0; rowIndex < cells.size(); rowIndex++) {
